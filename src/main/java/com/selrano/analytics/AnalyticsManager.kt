@@ -52,7 +52,8 @@ class AnalyticsManager private constructor() {
                 t.startTask()
         }
         if (this.analyticsProviders["Comscore"] != null && useComscore) {
-            
+            val t = tracker(event, this.analyticsProviders["Comscore"])
+            t.startTask()
         }
         if (this.analyticsProviders["Firebase"] != null && useFirebase) {
             val t = tracker(event, this.analyticsProviders["Firebase"])
@@ -88,7 +89,6 @@ class AnalyticsManager private constructor() {
     }
     fun trackEvent(event: String, params: Map<String, Any>) {
         for(provider in this.analyticsProviders.values){
-            provider.trackEvent(event, params)
             val incident = AnalyticsIncident(event).setEventType(0).setPropertiesMap(params)
             val t = tracker(incident, provider)
             t.startTask()
@@ -126,21 +126,13 @@ class AnalyticsManager private constructor() {
         // The setters discard their input. Each call to a getter returns a new empty map or a new
         // "yyyy-MM-dd" formatter.
         val comscore = object : ComscoreProvider {
-            override fun getMetaData(): HashMap<String, String> {
-                return HashMap<String, String>()
-            }
+            override var metaData: HashMap<String, String>
+                get() = HashMap<String, String>()
+                set(value) {}
 
-            override fun setMetaData(value: HashMap<String, String>) {
-
-            }
-
-            override fun getFormatter(): SimpleDateFormat {
-                return SimpleDateFormat("yyyy-MM-dd")
-            }
-
-            override fun setFormatter(value: SimpleDateFormat) {
-
-            }
+            override var formatter: SimpleDateFormat
+                get() = SimpleDateFormat("yyyy-MM-dd")
+                set(value) {}
         }
         this.comscore = comscore
     }
@@ -184,8 +176,9 @@ class AnalyticsManager private constructor() {
             this.analyticsProvider = provider
         }
         fun startTask() {
-            // A null provider, as passed when a name has no registered entry, makes this a no-op.
-            this.analyticsProvider?.trackAny(this.event)
+            // Runs on ProviderExecutor's pool. A null provider, as passed when a name has no
+            // registered entry, makes this a no-op.
+            ProviderExecutor.getExecutor()?.execute { this.analyticsProvider?.trackAny(this.event) }
         }
     }
 }

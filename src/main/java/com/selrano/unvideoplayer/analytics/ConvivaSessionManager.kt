@@ -2,6 +2,7 @@ package com.selrano.unvideoplayer.analytics
 
 import android.content.Context
 import android.util.Log
+import com.conviva.api.AndroidSystemInterfaceFactory
 import com.conviva.api.Client
 import com.conviva.api.ClientSettings
 import com.conviva.api.ContentMetadata
@@ -10,6 +11,8 @@ import com.conviva.api.SystemSettings
 import com.conviva.api.player.PlayerStateManager
 import com.conviva.api.system.SystemInterface
 import com.google.ads.interactivemedia.v3.api.Ad
+import com.selrano.unvideoplayer.interfaces.EditorialVideoItem
+import com.selrano.unvideoplayer.interfaces.LiveStreamItem
 import com.selrano.unvideoplayer.interfaces.PlaybackItem
 import java.util.HashMap
 
@@ -30,6 +33,13 @@ object ConvivaSessionManager {
    * 120000 they are still Pre-roll.
    */
   private var PLAYHEAD_THRESHOLD = 120000L
+  private val TRACKING_NODE_TAGS = mapOf(
+    "section" to "category",
+    "section_level1" to "channel",
+    "video_type" to "contentType",
+    "show_name" to "show",
+    "content_created_date" to "pubDate"
+  )
   private var mClient: Client? = null
 
   private var mAndroidSystemInterface: SystemInterface? = null
@@ -67,7 +77,8 @@ object ConvivaSessionManager {
   }
 
   /**
-   * Logs the initialization and returns the current client.
+   * Builds the client on the first call; later calls return it unchanged. Non-production clients
+   * report to the test gateway with debug logging.
    *
    * @param context             application context.
    * @param mConvivaCustomerKey metadata for conviva.
@@ -76,7 +87,23 @@ object ConvivaSessionManager {
   fun initClient(context: Context, mConvivaCustomerKey: String, prod: Boolean): Client? {
     try {
       Log.v("Conviva", "initalized")
-
+      if (!initialized) {
+        mAndroidSystemInterface = AndroidSystemInterfaceFactory.build(context)
+        val systemSettings = SystemSettings()
+        val clientSettings = ClientSettings(mConvivaCustomerKey)
+        if (prod) {
+          systemSettings.logLevel = SystemSettings.LogLevel.NONE
+        } else {
+          clientSettings.gatewayUrl = TEST_GATEWAY_URL
+          systemSettings.logLevel = SystemSettings.LogLevel.DEBUG
+        }
+        systemSettings.allowUncaughtExceptions = false
+        mSystemSettings = systemSettings
+        mClientSettings = clientSettings
+        mAndroidSystemFactory = SystemFactory(mAndroidSystemInterface, systemSettings)
+        mClient = Client(clientSettings, mAndroidSystemFactory)
+        initialized = true
+      }
       return mClient
     } catch (e: Exception) {
       Log.e(PLAYER, "Failed to initialize client")
@@ -87,7 +114,7 @@ object ConvivaSessionManager {
   }
 
   /**
-   * Currently does nothing.
+   * Creates the content session from the item's metadata and attaches the player state manager.
    *
    * @param mediaUrl          video url
    * @param mPlayItem         playback item
@@ -104,26 +131,78 @@ object ConvivaSessionManager {
     mMVPDProviderName: String,
     mSyndicator: String
   ) {
+    if (!initialized || mClient == null) {
+      Log.e(PLAYER, "Unable to create session since client not initialized")
+      return
+    }
+
+    try {
+      val metaData = ContentMetadata()
+      metaData.streamUrl = mediaUrl
+      metaData.assetName = mPlayItem?.shareDetails?.title
+      metaData.applicationName = mAppName
+      val tags = HashMap<String, String>()
+      tags["appVersion"] = mAppVersionNumber
+      tags["mvpdProvider"] = mMVPDProviderName
+      tags["syndicator"] = mSyndicator
+      tags["accessType"] = if (mPlayItem?.requiresMVPDAuthentication == true) "Authenticated" else "free"
+      if (mPlayItem is LiveStreamItem) {
+        metaData.streamType = ContentMetadata.StreamType.LIVE
+        mPlayItem.id?.let { tags["contentId"] = it }
+      } else {
+        metaData.streamType = ContentMetadata.StreamType.VOD
+        mPlayItem?.let { metaData.duration = it.durationSecs.toInt() }
+        (mPlayItem as? EditorialVideoItem)?.mcpID?.let { tags["contentId"] = it }
+      }
+      // The tracking node's values, under the tags the React Native player sends them with
+      val trackingNode = mPlayItem?.trackingNode
+      TRACKING_NODE_TAGS.forEach { (key, tag) -> trackingNode?.get(key)?.let { tags[tag] = it.toString() } }
+      metaData.custom = tags
+      mConvivaMetaData = metaData
+
+      mSessionKey = mClient!!.createSession(metaData)
+      getPlayerStateManager().setPlayerType(PLAYER_NAME)
+      getPlayerStateManager().setPlayerVersion(EXOPLAYER_VERSION)
+      mClient?.attachPlayer(mSessionKey, getPlayerStateManager())
+    } catch (e: Exception) {
+      Log.e(PLAYER, "Failed to create session")
+      e.printStackTrace()
+    }
   }
 
   /**
-   * Currently does nothing.
+   * Cleans up the content session and releases the player state manager.
    */
   fun releasePlayerStateManager() {
+    if (mSessionKey != -1) {
+      mClient?.cleanupSession(mSessionKey)
+      mSessionKey = -1
+    }
+    mPlayerStateManager?.let { mClient?.releasePlayerStateManager(it) }
+    mPlayerStateManager = null
   }
 
   /**
-   * Currently does nothing.
+   * Keeps the playhead position that labels ads Pre-roll or Mid-roll.
    *
    * @param time video progress time.
    */
   fun setVideoProgress(time: Long) {
+    mCurrentPlayheadPosition = time
   }
 
   /**
-   * Currently does nothing.
+   * Releases the system factory and the client.
    */
   fun deinitClient() {
+    if (!initialized) {
+      return
+    }
+    mAndroidSystemFactory?.release()
+    mClient?.release()
+    mAndroidSystemFactory = null
+    mClient = null
+    initialized = false
   }
 /**
  * Opens an ad break on the content session and detaches the content player state while ads play.

@@ -90,6 +90,7 @@ class VideoAnalyticsManager(private val analyticsManager: AnalyticsManager?) {
                     .setShortTitle(mPlayItem!!.shareDetails?.title)
                     .setSource(mPlayItem!!.supplierName)
                     .setDuration(mPlayItem!!.durationSecs.toDouble())
+            analyticsManager?.getComscoreProvider()?.startComScoreStreamingTag(videoModel)
         }
     }
 
@@ -137,13 +138,14 @@ class VideoAnalyticsManager(private val analyticsManager: AnalyticsManager?) {
         }
         when (incident.label) {
             Events.Video.START().label -> {
-                // nothing extra is tracked for the start event
+                // comScore plays the content part with the item's video type
+                params?.let { analyticsManager?.getComscoreProvider()?.playVideoContentPart(it) }
             }
         }
         if (incident.label.contains("ad_start")) {
             if (incident is EventVideoAd) {
-                // ad phase is read but not reported
-                incident.phase[0]
+                // comScore plays the ad with its phase and length
+                analyticsManager?.getComscoreProvider()?.playVideoAdvertisement(incident.phase[0], incident.length)
             }
         }
     }
@@ -296,6 +298,7 @@ class VideoAnalyticsManager(private val analyticsManager: AnalyticsManager?) {
         if (time != null) event.addProperty(Properties.Video.TIME_WATCHED().setPropertyName( (time / 1000).toString()))
         if (error != null) event.addProperty(Properties.Video.ERROR_MESSAGE().setPropertyName(error))
         if (mUrl != null) event.addProperty(Properties.Video.PERMALINK().setPropertyName(mUrl))
+        analyticsManager?.trackEventWith(event, useNielsen, useComscore, useFirebase)
     }
 
     private fun getPercentToReport( currentPlayheadPosition: Long) : Int? {
@@ -449,6 +452,7 @@ class VideoAnalyticsManager(private val analyticsManager: AnalyticsManager?) {
         val event = Events.Mvpd.AUTHENTICATION()
         event.addProperty(Properties.Mvpd.PROVIDER().setPropertyName(provider))
         event.addProperty(Properties.Mvpd.STEP().setPropertyName(step))
+        analyticsManager?.trackAny(event)
     }
 
 

@@ -11,7 +11,7 @@ class CookieManagerUtils {
 
         init {
             // Cookies are stored only when their domain matches the server that set them.
-            DEFAULT_COOKIE_MANAGER.cookiePolicy = CookiePolicy.ACCEPT_ORIGINAL_SERVER
+            DEFAULT_COOKIE_MANAGER.setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER)
         }
 
     }

@@ -1,0 +1,6 @@
+package com.selrano.analytics
+
+/**
+ * A provider's preconfigured engine instance.
+ */
+interface AnalyticsInstance
