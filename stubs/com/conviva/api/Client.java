@@ -1,8 +1,8 @@
 // Stand-in for Conviva's Client, which conviva-core-sdk 4.0.39 no longer holds. It reaches no
-// server: it keeps and logs sessions and ad sessions by key with their metadata and attached
-// player state managers, the ad breaks, reported errors and custom events. Like the SDK, it is
-// lenient: a call for a key with no session is logged and ignored. Written from this project's
-// callers.
+// server: it keeps and logs sessions and ad sessions by key (ended ones too) with their metadata
+// and attached player state managers, the ad breaks, reported errors and custom events. Like the
+// SDK, it is lenient: a call for a key with no open session is logged and ignored. Written from
+// this project's callers.
 package com.conviva.api;
 
 import android.util.Log;
@@ -14,6 +14,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 public class Client {
     private static final String TAG = "ConvivaClient";
@@ -36,6 +37,7 @@ public class Client {
         public AdPosition adBreak;
         public final List<String> errors = new ArrayList<>();
         public final List<String> customEvents = new ArrayList<>();
+        public boolean ended;
 
         Session(int contentKey, ContentMetadata metadata) {
             this.contentKey = contentKey;
@@ -75,7 +77,9 @@ public class Client {
     }
 
     public void cleanupSession(int key) {
-        if (sessions.remove(key) != null) {
+        Session session = session(key, "cleanupSession");
+        if (session != null) {
+            session.ended = true;
             Log.d(TAG, "session " + key + " cleaned up");
         }
     }
@@ -118,7 +122,7 @@ public class Client {
     public void sendCustomEvent(int key, String name, Map<String, Object> attributes) {
         Session session = session(key, "sendCustomEvent");
         if (session != null) {
-            session.customEvents.add(name + " " + attributes);
+            session.customEvents.add(name + " " + new TreeMap<>(attributes));
         }
     }
 
@@ -151,9 +155,10 @@ public class Client {
 
     private Session session(int key, String call) {
         Session session = sessions.get(key);
-        if (session == null) {
-            Log.w(TAG, call + ": no session " + key);
+        if (session != null && !session.ended) {
+            return session;
         }
-        return session;
+        Log.w(TAG, call + ": no session " + key);
+        return null;
     }
 }
