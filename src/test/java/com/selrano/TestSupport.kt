@@ -51,8 +51,8 @@ fun drainProviders() {
 }
 
 /** Runs the main looper until the condition holds, for work that other threads post to it. */
-fun idleMainUntil(condition: () -> Boolean) {
-  val end = System.currentTimeMillis() + 5000
+fun idleMainUntil(millis: Long = 5000, condition: () -> Boolean) {
+  val end = System.currentTimeMillis() + millis
   while (!condition() && System.currentTimeMillis() < end) {
     Thread.sleep(5)
     shadowOf(Looper.getMainLooper()).idle()
