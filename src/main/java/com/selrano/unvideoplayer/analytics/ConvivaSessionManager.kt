@@ -161,9 +161,10 @@ object ConvivaSessionManager {
       mConvivaMetaData = metaData
 
       mSessionKey = mClient!!.createSession(metaData)
-      getPlayerStateManager().setPlayerType(PLAYER_NAME)
-      getPlayerStateManager().setPlayerVersion(EXOPLAYER_VERSION)
-      mClient?.attachPlayer(mSessionKey, getPlayerStateManager())
+      val stateManager = getPlayerStateManager()
+      stateManager.setPlayerType(PLAYER_NAME)
+      stateManager.setPlayerVersion(EXOPLAYER_VERSION)
+      mClient?.attachPlayer(mSessionKey, stateManager)
     } catch (e: Exception) {
       Log.e(PLAYER, "Failed to create session")
       e.printStackTrace()
