@@ -12,13 +12,16 @@ import java.util.concurrent.CopyOnWriteArrayList
 /** A caller's provider that records what reaches it: "event label {properties}" or "view ...". */
 class RecordingProvider(override val providerName: String) : AnalyticsProvider {
   val calls = CopyOnWriteArrayList<String>()
+  val threads = CopyOnWriteArrayList<Thread>()
 
   override fun trackEvent(event: String, params: Map<String, Any>) {
     calls += "event $event ${params.toSortedMap()}"
+    threads += Thread.currentThread()
   }
 
   override fun trackView(page: String, params: Map<String, Any>) {
     calls += "view $page ${params.toSortedMap()}"
+    threads += Thread.currentThread()
   }
 }
 

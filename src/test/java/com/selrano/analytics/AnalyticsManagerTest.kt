@@ -55,6 +55,7 @@ class AnalyticsManagerTest {
     assertEquals(listOf("event all {}", "event play {id=7}", "event with {}", "view page {}"), comscore.calls.sorted())
     assertEquals(listOf("event all {}", "event play {id=7}", "event with {}", "view any {}", "view page {}"), firebase.calls.sorted())
     assertEquals(listOf("event all {}", "event pause {}", "event play {id=7}", "view page {}"), own.calls.sorted())
+    assertFalse("providers run on ProviderExecutor's pool", Thread.currentThread() in own.threads)
   }
 
   @Test
