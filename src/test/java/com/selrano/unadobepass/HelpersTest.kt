@@ -21,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.awt.image.BufferedImage
 import java.io.File
 import java.security.Signature
@@ -59,12 +60,15 @@ class HelpersTest {
 
     val imageView = ImageView(activity)
     val group = FrameLayout(activity)
-    activity.setContentView(FrameLayout(activity).apply { addView(imageView, 40, 40); addView(group, 40, 40) })
+    val failing = ImageView(activity)
+    activity.setContentView(FrameLayout(activity).apply { addView(imageView, 40, 40); addView(group, 40, 40); addView(failing, 40, 40) })
     helper.loadImage(imageView, image.path)
     helper.loadImage(group, image.path)
-    idleMainUntil { imageView.drawable != null && group.background != null }
+    helper.loadImage(failing, "/no/such/file.png", android.R.drawable.ic_menu_report_image, false, false)
+    idleMainUntil { imageView.drawable != null && group.background != null && failing.drawable != null }
     assertNotNull(imageView.drawable)
     assertNotNull(group.background)
+    assertEquals(android.R.drawable.ic_menu_report_image, shadowOf(failing.drawable).createdFromResId)
 
     helper.clearImage(imageView)
     assertNull(imageView.drawable)

@@ -95,6 +95,10 @@ class VideoAnalyticsManagerTest {
     drainProviders()
 
     assertEquals(listOf("video_25_percent", "video_50_percent", "video_75_percent"), nielsen.calls.map(::label).sorted())
+
+    video.trackPlayheadPosition(161_500)
+    drainProviders()
+    assertTrue(nielsen.calls.single { label(it) == "video_playhead_position" }.contains("time_watched=161"))
   }
 
   private fun label(call: String) = call.split(" ")[1]

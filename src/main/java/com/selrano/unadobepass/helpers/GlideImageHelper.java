@@ -112,7 +112,7 @@ public class GlideImageHelper implements ImageHelper {
             RequestBuilder<Drawable> requestBuilder = glide.with(imageView.getContext())
                     .load(imageUrl);
 
-            if (requestBuilder == null) {
+            if (requestBuilder != null) {
                 options = options
                         .error(placeholderImage)
                         .placeholder(placeholderImage);

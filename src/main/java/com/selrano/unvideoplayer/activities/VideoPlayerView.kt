@@ -14,7 +14,7 @@ class VideoPlayerView(context: Context) : FrameLayout(context) {
 
   /**
    * Turns an EventsConstants name into its incident ("video_N_percent" into Events.Video.PERCENT(N))
-   * and hands it to VideoAnalyticsManager.instance.
+   * and hands it to VideoAnalyticsManager.instance, with the playback position in milliseconds.
    */
   fun sendVideoEvent(
     name: String,
@@ -22,12 +22,12 @@ class VideoPlayerView(context: Context) : FrameLayout(context) {
     isBackgrounded: Boolean = false,
     error: String? = null,
     message: String = "",
-    time: Long? = null,
+    positionSeconds: Long? = null,
     heartbeat: Int = 0
   ) {
     val incident = PERCENT.matchEntire(name)?.let { Events.Video.PERCENT(it.groupValues[1].toInt()) }
       ?: AnalyticsIncident(name)
-    VideoAnalyticsManager.instance?.trackVideoEvent(incident, time, isBackgrounded, item)
+    VideoAnalyticsManager.instance?.trackVideoEvent(incident, positionSeconds?.times(1000), isBackgrounded, item)
   }
 
   companion object {
