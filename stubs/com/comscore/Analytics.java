@@ -1,6 +1,6 @@
 // Stand-in for comScore's analytics SDK as this project calls it (the served 6.x lacks these
 // members and starts native code). It keeps and logs the publishers, whether it was started, the
-// view events and the foreground state. Written from this project's callers.
+// view and hidden events and the foreground state. Written from this project's callers.
 package com.comscore;
 
 import android.content.Context;
@@ -16,6 +16,7 @@ public final class Analytics {
     private static final String TAG = "comScore";
     private static final Configuration configuration = new Configuration();
     private static final List<Map<String, String>> viewEvents = new ArrayList<>();
+    private static final List<Map<String, String>> hiddenEvents = new ArrayList<>();
     private static boolean started;
     private static boolean inForeground;
 
@@ -42,6 +43,15 @@ public final class Analytics {
 
     public static List<Map<String, String>> getViewEvents() {
         return Collections.unmodifiableList(viewEvents);
+    }
+
+    public static void notifyHiddenEvent(Map<String, String> labels) {
+        hiddenEvents.add(new HashMap<>(labels));
+        Log.d(TAG, "hidden event " + labels);
+    }
+
+    public static List<Map<String, String>> getHiddenEvents() {
+        return Collections.unmodifiableList(hiddenEvents);
     }
 
     public static void notifyEnterForeground() {

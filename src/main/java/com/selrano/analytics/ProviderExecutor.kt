@@ -11,6 +11,7 @@ object ProviderExecutor {
      */
     private val workQueue = LinkedBlockingQueue<Runnable>()
 
+    @Synchronized
     fun getExecutor(): ThreadPoolExecutor? {
         if (executor == null) {
             val cores = Runtime.getRuntime().availableProcessors()

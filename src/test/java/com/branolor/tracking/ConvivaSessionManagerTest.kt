@@ -77,6 +77,8 @@ class ConvivaSessionManagerTest {
     val channel = create(mapOf("isLivestream" to "true", "videoID" to "live-2", "trackingNode" to hashMapOf("title" to "24/7")))!!
     assertEquals(listOf("24x7", "Affiliate", "free", "24/7"), listOf("category", "affiliate", "accessType").map(channel.metadata.custom::get) + channel.metadata.assetName)
     ConvivaSessionManager.cleanupConvivaSession()
+    assertEquals("", create(mapOf("isLivestream" to "true", "videoID" to "live-3"))!!.metadata.assetName)
+    ConvivaSessionManager.cleanupConvivaSession()
 
     val vod = mapOf("isLivestream" to "false", "videoID" to "v-1", "trackingNode" to hashMapOf("title" to "Finale", "video_type" to "longform",
       "video_length" to "1200", "show_name" to "Show", "content_created_date" to "2024-01-02"))
@@ -86,6 +88,7 @@ class ConvivaSessionManagerTest {
     ConvivaSessionManager.cleanupConvivaSession()
 
     assertNull(create(vod.plus("trackingNode" to hashMapOf("title" to "Finale", "video_type" to "clip"))))
+    assertNotNull("a failed creation does not block the next one", create(vod))
     ConvivaSessionManager.releasePlayerStateManager()
     assertNotNull(create(vod))
     ConvivaSessionManager.cleanupConvivaSession()

@@ -39,7 +39,8 @@ class TrackingComscoreModuleTest {
     module.trackView("/news/today")
     assertEquals(mapOf("name" to "App.news.today"), Analytics.getViewEvents().last())
     module.trackEvent("play", "video")
-    assertEquals(mapOf("event" to "video.play"), Analytics.getViewEvents().last())
+    assertEquals(mapOf("event" to "video.play"), Analytics.getHiddenEvents().last())
+    assertEquals(mapOf("name" to "App.news.today"), Analytics.getViewEvents().last())
 
     module.startComScoreStreamingTag(MapReadableMap(stream))
     module.playVideoContentPart("long_form")

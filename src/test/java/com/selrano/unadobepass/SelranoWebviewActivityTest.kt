@@ -16,9 +16,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
 
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [DebuggingWebView::class])
 class SelranoWebviewActivityTest {
   private val context = RuntimeEnvironment.getApplication()
   private val url = "https://example.test/faq"
@@ -32,6 +34,7 @@ class SelranoWebviewActivityTest {
     assertEquals(url, shadowOf(webView).lastLoadedUrl)
     assertEquals(mapOf("x-api-key" to "api-key"), shadowOf(webView).lastAdditionalHttpHeaders)
     assertTrue(webView.settings.javaScriptEnabled)
+    assertTrue(DebuggingWebView.debugging)
     assertEquals("FAQ", activity.supportActionBar!!.title)
 
     assertTrue(activity.onOptionsItemSelected(RoboMenuItem(android.R.id.home)))
@@ -47,6 +50,7 @@ class SelranoWebviewActivityTest {
     assertEquals(url, shadowOf(webView).lastLoadedUrl)
     assertNull(shadowOf(webView).lastAdditionalHttpHeaders)
     assertFalse(webView.settings.javaScriptEnabled)
+    assertFalse("web contents debugging stays off outside debug mode", DebuggingWebView.debugging)
     assertEquals("", activity.supportActionBar!!.title)
     assertFalse(activity.isFinishing)
   }
@@ -57,5 +61,8 @@ class SelranoWebviewActivityTest {
     assertTrue(activity.isFinishing)
   }
 
-  private fun open(intent: Intent) = Robolectric.buildActivity(SelranoWebviewActivity::class.java, intent).setup().get()
+  private fun open(intent: Intent): SelranoWebviewActivity {
+    DebuggingWebView.debugging = false
+    return Robolectric.buildActivity(SelranoWebviewActivity::class.java, intent).setup().get()
+  }
 }

@@ -9,7 +9,6 @@ import com.selrano.unvideoplayer.interfaces.ShareDetails
 import com.selrano.unvideoplayer.models.pojo.ProfileData
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -56,8 +55,8 @@ class ParcelTest {
 
     val live = LiveStreamItem().apply { streamSource = "https://example.test/live.m3u8"; id = "live-1"; requiresAuthentication = true }
     val liveCopy = live.immediateDeepCopy(live) as LiveStreamItem
-    assertEquals(listOf("https://example.test/live.m3u8", "live-1", -1L), listOf(liveCopy.streamSource, liveCopy.id, liveCopy.durationSecs))
-    assertNull(liveCopy.requiresAuthentication)
+    assertEquals(listOf("https://example.test/live.m3u8", "live-1", -1L, true),
+      listOf(liveCopy.streamSource, liveCopy.id, liveCopy.durationSecs, liveCopy.requiresAuthentication))
   }
 
   private fun <T : Parcelable> roundTrip(value: T): T {

@@ -22,8 +22,8 @@ class UtilsTest {
   fun adTagCarriesItsValuesAndThePlayerSizeWhenKnown() {
     val tag = GoogleAdXTag("home", "123", "android", "cms", "ignored", "https://example.test/v", "mcp-1", "h4sh", "a,b", "com.example")
     val expected = "https://pubads.g.doubleclick.net/gampad/ads?sz=640x480&iu=/123/android_home&impl=s" +
-      "&gdfp_req=1&env=vp&output=vmap&unviewed_position_start=1&description_url=https://example.test/v&vpi=1&ad_rule=1" +
-      "&cmsid=cms&vid=mcp-1&pp=MobileApps&cust_params=mvpd%3Dh4sh%26appbundle%3Dcom.example%26tag%3Da,b"
+      "&gdfp_req=1&env=vp&output=vmap&unviewed_position_start=1&description_url=https%3A%2F%2Fexample.test%2Fv&vpi=1&ad_rule=1" +
+      "&cmsid=cms&vid=mcp-1&pp=MobileApps&cust_params=mvpd%3Dh4sh%26appbundle%3Dcom.example%26tag%3Da%2Cb"
     assertEquals(expected, tag.getFormattedAdTag())
     tag.playerWidth = 640
     assertEquals(expected, tag.getFormattedAdTag())
@@ -48,8 +48,8 @@ class UtilsTest {
   }
 
   @Test
-  fun baseUrlKeepsSchemeAndHostOrGivesABadUrlBack() {
-    assertEquals("https://example.test", UrlUtils.getBaseUrl("https://example.test:8443/path?q=1"))
+  fun baseUrlKeepsSchemeHostAndPortOrGivesABadUrlBack() {
+    assertEquals("https://example.test:8443", UrlUtils.getBaseUrl("https://example.test:8443/path?q=1"))
     assertEquals("not a url", UrlUtils.getBaseUrl("not a url"))
   }
 }

@@ -103,7 +103,7 @@ public class TrackingComscoreModule extends ReactContextBaseJavaModule{
       String newEventName = category + "." + eventName;
       HashMap<String, String> data = new HashMap<String, String>();
       data.put("event", newEventName);
-      Analytics.notifyViewEvent(data);
+      Analytics.notifyHiddenEvent(data);
     } catch (Exception e) {
       e.printStackTrace();
       reportComscoreError(e);

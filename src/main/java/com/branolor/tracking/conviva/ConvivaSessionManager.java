@@ -162,7 +162,7 @@ public class ConvivaSessionManager {
       return;
     }
 
-    // Only releasePlayerStateManager and cleanupConvivaSession reset this flag.
+    // Only releasePlayerStateManager, cleanupConvivaSession and a failed creation reset this flag.
     if(isSessionCreated) {
       return;
     }
@@ -178,16 +178,11 @@ public class ConvivaSessionManager {
 
     try {
       mClient.detachPlayer(mSessionKey);
-      // If an ad was playing when the session was rebuilt, the last ad position is announced
-      // again.
-      if(isAdRunning){
-        reportAdForeground();
-      }
 
       mPlayerStateManager = getPlayerStateManager();
       mPlayerInterface = new CVExoPlayerInterface(mPlayerStateManager,PlayerManagerModule.getPlayerInstance());
-      // The flag is set before the metadata is parsed. If parsing throws below, the flag stays
-      // true and later calls return early until it is cleared.
+      // The flag is set before the metadata is parsed. If parsing throws below, the catch clears
+      // it again so that a later call can create the session.
       isSessionCreated = true;
       HashMap<String, String> tags = new HashMap<>();
       ContentMetadata mContentMetaData = new ContentMetadata();
@@ -246,7 +241,7 @@ public class ConvivaSessionManager {
 
         // Non-soccer streams, and soccer streams without a title, fall back to the tracking node
         // title here.
-        if(assetTitle.isEmpty() && tagsMap.containsKey("title")){
+        if(assetTitle.isEmpty() && tagsMap != null && tagsMap.containsKey("title")){
           assetTitle = tagsMap.get("title").toString();
         }
         mContentMetaData.assetName = assetTitle;
@@ -299,8 +294,14 @@ public class ConvivaSessionManager {
       mPlayerStateManager.setPlayerVersion(PLAYER_VER);
       getDeviceData();
       mClient.attachPlayer(mSessionKey, mPlayerStateManager);
+      // If an ad was playing when the session was rebuilt, the last ad position is announced
+      // again on the new session.
+      if(isAdRunning){
+        reportAdForeground();
+      }
     }catch(Exception e)
     {
+      isSessionCreated = false;
       Log.e(PLAYER,e.getMessage());
       e.printStackTrace();
     }

@@ -1,5 +1,7 @@
 package com.selrano.unvideoplayer.ad
 
+import java.net.URLEncoder
+
 /**
  * Builds a Google ad tag whose ad unit is "/networkID/platform_adValue".
  *
@@ -46,16 +48,16 @@ class GoogleAdXTag(
     adTag.append(adUnit)
     adTag.append("&impl=s")
     adTag.append("&gdfp_req=1&env=vp&output=vmap&unviewed_position_start=1")
-    adTag.append("&description_url=".plus(permalink_url).plus("&vpi=1&ad_rule=1"))
+    adTag.append("&description_url=".plus(URLEncoder.encode(permalink_url, "UTF-8")).plus("&vpi=1&ad_rule=1"))
     adTag.append("&cmsid=".plus(cmsid).plus("&vid=").plus(mcpid)
     .plus("&pp=").plus(playerProfile))
     // cust_params holds its own key-value list, so its '=' and '&' are sent percent-encoded as %3D
-    // and %26. The values are appended as given, and a null commaSeperatedTags appears as the text
-    // "null".
+    // and %26. The package and tags are percent-encoded, and a null commaSeperatedTags appears as
+    // the text "null".
     adTag.append("&cust_params=mvpd%3D"
     .plus(mvpdHash)
-    .plus("%26appbundle%3D").plus(packageName)
-    .plus("%26tag%3D").plus(commaSeperatedTags)
+    .plus("%26appbundle%3D").plus(URLEncoder.encode(packageName, "UTF-8"))
+    .plus("%26tag%3D").plus(URLEncoder.encode(commaSeperatedTags.toString(), "UTF-8"))
     .plus(if (playerHeight != null && playerWidth != null) {
       "%26pw%3D".plus(playerWidth).plus("%26ph%3D").plus(playerHeight)
     } else {

@@ -371,16 +371,20 @@ fun reportAdStart(){
 
     // With no ad session open, an ad break and an empty ad session are opened first, so the error
     // has a session to be reported against.
-    if (mAdSessionKey == -1) {
+    val opensAdBreak = mAdSessionKey == -1
+    if (opensAdBreak) {
       reportAdStart()
       createEmptyAd()
     }
 
     mClient?.reportError(mAdSessionKey, errorMsg, Client.ErrorSeverity.FATAL)
 
-    // reportAdEnd reattaches content reporting. adEnd then stops and cleans up the ad session and
-    // resets mAdSessionKey to -1.
-    reportAdEnd()
+    // reportAdEnd closes only the ad break opened here and reattaches content reporting; an ad
+    // break already open is closed by adBreakEnd. adEnd then stops and cleans up the ad session
+    // and resets mAdSessionKey to -1.
+    if (opensAdBreak) {
+      reportAdEnd()
+    }
 
     adEnd()
   }

@@ -16,17 +16,19 @@ class LiveStreamItem : PlaybackItem {
     var requiresAuthentication: Boolean? = null
 
     /**
-     * Reads streamSource then id, after the base fields, in write order.
+     * Reads streamSource, id and requiresAuthentication, after the base fields, in write order.
      */
     constructor(parcel: Parcel) : super(parcel) {
         streamSource = parcel.readString()
         id = parcel.readString()
+        requiresAuthentication = parcel.readValue(Boolean::class.java.classLoader) as Boolean?
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         super.writeToParcel(parcel, flags)
         parcel.writeString(streamSource)
         parcel.writeString(id)
+        parcel.writeValue(requiresAuthentication)
     }
 
     override fun describeContents(): Int {

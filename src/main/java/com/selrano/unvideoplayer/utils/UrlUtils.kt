@@ -8,7 +8,7 @@ class UrlUtils {
         fun getBaseUrl(fullUrl: String): String {
             try {
                 val url = URL(fullUrl)
-                return url.protocol + "://" + url.host
+                return url.protocol + "://" + url.host + if (url.port != -1) ":" + url.port else ""
             } catch (e: MalformedURLException) {
                 return fullUrl
             }

@@ -2,6 +2,7 @@ package com.selrano.unadobepass.adobepass.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -77,13 +78,16 @@ public class SelranoWebviewActivity extends AppCompatActivity {
         Bundle data = getIntent().getExtras();
         title = data.getString(TITLE);
         enableJavascript = getIntent().getBooleanExtra(ENABLE_JAVASCRIPT, false);
-        getIntent().getIntExtra(TOOLBAR_COLOR, 0);
+        int toolbarColor = getIntent().getIntExtra(TOOLBAR_COLOR, 0);
 
         // The theme must supply a support action bar, since the result is used directly below.
         actionBar = getSupportActionBar();
 
         actionBar.setTitle(title != null ? title : "");
         actionBar.setDisplayHomeAsUpEnabled(true);
+        if (getIntent().hasExtra(TOOLBAR_COLOR)) {
+            actionBar.setBackgroundDrawable(new ColorDrawable(toolbarColor));
+        }
 
         String url = data.getString(WEBVIEW_URL);
 
@@ -111,8 +115,8 @@ public class SelranoWebviewActivity extends AppCompatActivity {
             };
             webView.setWebChromeClient(webChromeClient);
 
-            // Enable debugging if running KitKat+
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            // Enable debugging if running KitKat+ with the config in debug mode
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && config.isDebug()) {
                 WebView.setWebContentsDebuggingEnabled(true);
             }
 

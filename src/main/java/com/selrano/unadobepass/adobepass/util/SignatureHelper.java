@@ -62,7 +62,7 @@ public class SignatureHelper {
         Resources resources = context.getResources();
         InputStream raw = resources.openRawResource(keystoreResourceId);
 
-        try {
+        try (raw) {
             KeyStore keyStorePKCS12 = KeyStore.getInstance(KEYSTORE_TYPE);
 
             // load the keystore
