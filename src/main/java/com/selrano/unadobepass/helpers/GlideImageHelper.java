@@ -42,7 +42,7 @@ public class GlideImageHelper implements ImageHelper {
 
         // Activity.isDestroyed() exists only from API 17; older releases can check only
         // isFinishing().
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // getActivity returns null when no activity is in the view's context chain, and such
             // views are never loaded.
             if (getActivity(imageView) != null && !activity.isFinishing() && !activity.isDestroyed()) {
@@ -65,7 +65,7 @@ public class GlideImageHelper implements ImageHelper {
     public void loadImage(ViewGroup viewGroup, String imageUrl) {
         Activity activity = getActivity(viewGroup);
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (getActivity(viewGroup) != null && !activity.isFinishing() && !activity.isDestroyed()) {
                 // A ViewGroup can't hold an image directly; targetGenerator puts the result into
                 // its background.
@@ -90,7 +90,7 @@ public class GlideImageHelper implements ImageHelper {
         Activity activity = getActivity(imageView);
         boolean shouldLoadImage;
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (getActivity(imageView) != null && !activity.isFinishing() && !activity.isDestroyed()) {
                 shouldLoadImage = true;
             } else {
@@ -139,7 +139,7 @@ public class GlideImageHelper implements ImageHelper {
         Activity activity = getActivity(viewGroup);
         boolean shouldLoadImage;
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (getActivity(viewGroup) != null && !activity.isFinishing() && !activity.isDestroyed()) {
                 shouldLoadImage = true;
             } else {
@@ -223,7 +223,7 @@ public class GlideImageHelper implements ImageHelper {
     public void clearImage(ImageView imageView) {
         Activity activity = getActivity(imageView);
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (getActivity(imageView) != null && !activity.isFinishing() && !activity.isDestroyed()) {
                 // Clearing goes through the activity rather than the application context used for
                 // loading.
@@ -240,7 +240,7 @@ public class GlideImageHelper implements ImageHelper {
     public void clearImage(ViewGroup viewGroup) {
         Activity activity = getActivity(viewGroup);
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (getActivity(viewGroup) != null && !activity.isFinishing() && !activity.isDestroyed()) {
                 glide.with(activity).clear(viewGroup);
             }

@@ -1,6 +1,7 @@
 package com.selrano.unvideoplayer.utils
 
 import com.selrano.unvideoplayer.api.HubService
+import com.selrano.unvideoplayer.api.ProfileService
 import com.selrano.unvideoplayer.interfaces.Config
 
 class HubUtils {
@@ -30,7 +31,7 @@ class HubUtils {
         fun getMvpdUrl(sdk: Config) : String {
             // The {id} swap happens before concatenation, so the base URL is never touched. A null
             // playerProfileID throws.
-            return getEndPoint(sdk) + "/profiles/v1/profile/{id}".replace("{id}", sdk.playerProfileID?: throw NullPointerException())
+            return getEndPoint(sdk) + ProfileService.PROFILE_URL.replace("{id}", sdk.playerProfileID?: throw NullPointerException())
         }
     }
 }

@@ -13,10 +13,10 @@ class SystemUtils {
             get() {
                 // SYSTEM_UI_FLAG_FULLSCREEN needs API 16; below that only the navigation bar is
                 // hidden.
-                var visibility = if (Build.VERSION.SDK_INT >= 16) View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION else View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                var visibility = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION else View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 
                 // Sticky immersive mode needs API 19.
-                if (Build.VERSION.SDK_INT > 18) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     visibility = visibility or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                 }
 
@@ -31,10 +31,10 @@ class SystemUtils {
         }
 
         val landscapeOrientation: Int
-            get() = if (Build.VERSION.SDK_INT >= 18) ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE else ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+            get() = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE else ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
 
         val portraitOrientation: Int
-            get() = if (Build.VERSION.SDK_INT >= 18) ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT else ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+            get() = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT else ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 
         fun isOrientationLocked(activity: Activity): Boolean {
             // A missing setting also reads 0, so it counts as locked.
