@@ -259,7 +259,7 @@ public class TrackingComscoreModule extends ReactContextBaseJavaModule{
    */
   private String secondsToMilliseconds(String adLength) {
     double milliseconds = Double.valueOf(adLength) * 1000;
-    Integer i = Double.valueOf(milliseconds).intValue();
+    int i = (int) milliseconds;
     return Integer.toString(i);
   }
 

@@ -235,7 +235,7 @@ public class ConvivaSessionManager {
         }else{
 
 
-          tags.put("category", new StringBuilder().append("").append("24x7").toString());
+          tags.put("category", "24x7");
           tags.put("affiliate", affiliateName);
         }
 
@@ -278,8 +278,7 @@ public class ConvivaSessionManager {
         mContentMetaData.streamType = ContentMetadata.StreamType.VOD;
       }
 
-      String emission = "";
-      mContentMetaData.viewerId = emission;
+      mContentMetaData.viewerId = "";
       mContentMetaData.custom = tags;
       mConvivaMetaData = mContentMetaData;
 

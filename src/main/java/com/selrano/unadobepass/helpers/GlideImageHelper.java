@@ -33,8 +33,7 @@ public class GlideImageHelper implements ImageHelper {
     }
 
     public ImageView getDefaultImageView(Context context) {
-        ImageView imageView = new ImageView(context);
-        return imageView;
+        return new ImageView(context);
     }
 
     public void loadImage(ImageView imageView, String imageUrl) {

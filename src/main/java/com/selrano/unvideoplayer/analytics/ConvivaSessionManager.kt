@@ -366,8 +366,6 @@ fun reportAdStart(){
    */
   fun adError(errorMsg: String) {
     Log.v("Ad Error", "conviva session manager")
-    val data = ContentMetadata()
-    data.assetName = "Ad Request Failed"
 
     // With no ad session open, an ad break and an empty ad session are opened first, so the error
     // has a session to be reported against.

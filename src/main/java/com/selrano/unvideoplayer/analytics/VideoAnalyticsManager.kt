@@ -81,7 +81,7 @@ class VideoAnalyticsManager(private val analyticsManager: AnalyticsManager?) {
     private fun setUpComScore() {
         if (mPlayItem !is LiveStreamItem) {
             val mcpId = (mPlayItem as EditorialVideoItem).mcpID
-            val videoModel = VideoModel((mPlayItem as EditorialVideoItem).mcpID)
+            val videoModel = VideoModel(mcpId)
                     .setVideoType("video")
                     .setTmsId(mcpId)
                     .setProgramName(mPlayItem!!.topic)
@@ -252,7 +252,7 @@ class VideoAnalyticsManager(private val analyticsManager: AnalyticsManager?) {
     private fun trackEvent(event: AnalyticsIncident, time: Long?, error: String?, useNielsen: Boolean, useComscore: Boolean, useFirebase: Boolean, item: PlaybackItem?=null) {
         val currentItem = item ?: mPlayItem
         currentItem?.let {
-            val videoItem = if (currentItem is LiveStreamItem) currentItem as LiveStreamItem else null
+            val videoItem = if (currentItem is LiveStreamItem) currentItem else null
             // Any item that is not a LiveStreamItem is treated as an EditorialVideoItem.
             val editorialVideoItem = if (currentItem !is LiveStreamItem) currentItem as EditorialVideoItem else null
             val airDate = currentItem.let { curr ->
@@ -275,7 +275,7 @@ class VideoAnalyticsManager(private val analyticsManager: AnalyticsManager?) {
                 event.addProperty(Properties.Video.HAS_ADS().setPropertyName(if (currentItem.hasAds) "1" else "0"))
                 event.addProperty(Properties.Video.CONTENT_SOURCE().setPropertyName(if (currentItem is LiveStreamItem) "JWP" else "MCP"))
                 event.addProperty(Properties.Video.MVPD_AUTH_REQUIRED().setPropertyName(if (currentItem.analyticsRequiresMVPDAuthentication) ("true") else "false"))
-                event.addProperty(Properties.Global.TITLE().setPropertyName(currentItem.shareDetails?.title ?: null))
+                event.addProperty(Properties.Global.TITLE().setPropertyName(currentItem.shareDetails?.title))
                 if(currentItem is EditorialVideoItem) {
                     event.addProperty(Properties.Video.VIDEO_TITLE().setPropertyName(currentItem.articleTitle))
                 }
@@ -418,7 +418,7 @@ class VideoAnalyticsManager(private val analyticsManager: AnalyticsManager?) {
     fun checkMilestonePrevious(currentValue: Int) {
 
 
-        videoPercentageTrack?.forEach { trackPercentage ->
+        videoPercentageTrack.forEach { trackPercentage ->
 
             // If our video track percentage is less than the current milestone.
             if(percentageBefore<currentValue) {

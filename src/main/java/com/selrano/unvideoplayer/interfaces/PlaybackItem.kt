@@ -110,7 +110,7 @@ open class PlaybackItem : Parcelable, PlayableItem {
         var parcel: Parcel? = null
         try {
             parcel = Parcel.obtain()
-            parcel!!.writeParcelable(input, 0)
+            parcel.writeParcelable(input, 0)
             parcel.setDataPosition(0) // This is extremely important: after writing the object to the Parcel, we need to move the cursor back to the beginning so that we can read the object properly
             deepCopy = parcel.readParcelable<Parcelable>(classLoader)
         } finally {
