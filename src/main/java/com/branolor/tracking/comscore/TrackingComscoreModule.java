@@ -195,9 +195,9 @@ public class TrackingComscoreModule extends ReactContextBaseJavaModule{
         this.metaData.put(NS_ST_DDT, dateString);
       else
         this.metaData.put(NS_ST_DDT, STARNULL);
-      String dateTVAIrString = streamData.getString("TVAirDate");
-      if(dateTVAIrString != null)
-        this.metaData.put(NS_ST_TDT, dateTVAIrString);
+      String tvAirDateString = streamData.getString("TVAirDate");
+      if(tvAirDateString != null)
+        this.metaData.put(NS_ST_TDT, tvAirDateString);
       else
         this.metaData.put(NS_ST_TDT, STARNULL);
       this.metaData.put(C_4, SELRANO_DIGITAL);

@@ -47,7 +47,7 @@ public class ConvivaSessionManager {
   private static boolean isStartSeek;
   private static boolean isEndSeek;
   private static boolean isAdRunning;
-  private static String temporaryAdType = "";
+  private static String lastAdPosition = "";
 
   /**
    * Only the first successful call builds the client. Later calls return it unchanged and ignore
@@ -185,11 +185,11 @@ public class ConvivaSessionManager {
       // it again so that a later call can create the session.
       isSessionCreated = true;
       HashMap<String, String> tags = new HashMap<>();
-      ContentMetadata mContentMetaData = new ContentMetadata();
-      mContentMetaData.defaultResource = "AKAMAI";
-      mContentMetaData.streamUrl = manifest;
-      mContentMetaData.encodedFrameRate = -1;
-      mContentMetaData.applicationName = channelName+"-"+"ANDROID";
+      ContentMetadata contentMetaData = new ContentMetadata();
+      contentMetaData.defaultResource = "AKAMAI";
+      contentMetaData.streamUrl = manifest;
+      contentMetaData.encodedFrameRate = -1;
+      contentMetaData.applicationName = channelName+"-"+"ANDROID";
 
       tags.put("platformType",channelName) ;
       tags.put("streamProtocol","HLS") ;
@@ -211,14 +211,14 @@ public class ConvivaSessionManager {
       String assetTitle = "";
       if(isLive){
         String videoId = trackingNode.get("videoID").toString();
-        mContentMetaData.streamType = ContentMetadata.StreamType.LIVE;
+        contentMetaData.streamType = ContentMetadata.StreamType.LIVE;
         tags.put("contentId",videoId);
         if(tagsMap != null &&
             tagsMap.containsKey("content_type") &&
             (tagsMap.get("content_type").toString().equals("soccermatch"))){
           // The soccer tag is overwritten by video_type when that key is present.
           tags.put("contentType","soccer-livestream");
-          mContentMetaData.defaultResource = "NEULION";
+          contentMetaData.defaultResource = "NEULION";
 
           if(tagsMap.containsKey("section")){
             tags.put("category",tagsMap.get("section").toString());
@@ -244,19 +244,19 @@ public class ConvivaSessionManager {
         if(assetTitle.isEmpty() && tagsMap != null && tagsMap.containsKey("title")){
           assetTitle = tagsMap.get("title").toString();
         }
-        mContentMetaData.assetName = assetTitle;
+        contentMetaData.assetName = assetTitle;
       }else {
         // On-demand streams require title, video_type, video_length, videoID and
         // content_created_date, plus show_name for longform. A missing key aborts the session.
         String assetTitleLF = tagsMap.get("title").toString();
-        String video_type = tagsMap.get("video_type").toString();
+        String videoType = tagsMap.get("video_type").toString();
         Log.d("Conviva",tagsMap.toString());
         // video_length must be an integer string. A value such as "120.5" throws.
-        mContentMetaData.duration = Integer.parseInt(tagsMap.get("video_length").toString());
+        contentMetaData.duration = Integer.parseInt(tagsMap.get("video_length").toString());
         String videoId = trackingNode.get("videoID").toString();
         tags.put("contentId",videoId);
         // For example, videoID "123" and title "Finale" give the asset name "123-Finale".
-        mContentMetaData.assetName = videoId+"-"+assetTitleLF;
+        contentMetaData.assetName = videoId+"-"+assetTitleLF;
 
 
         if(tagsMap.containsKey("section")){
@@ -269,22 +269,22 @@ public class ConvivaSessionManager {
           tags.put("contentType",tagsMap.get("video_type").toString());
         }
 
-        if("longform".equals(video_type)){
+        if("longform".equals(videoType)){
           tags.put("show",tagsMap.get("show_name").toString());
           tags.put("episodeName",assetTitleLF);
         }
         tags.put("pubDate",tagsMap.get("content_created_date").toString());
         tags.put("affiliate", affiliateName);
-        mContentMetaData.streamType = ContentMetadata.StreamType.VOD;
+        contentMetaData.streamType = ContentMetadata.StreamType.VOD;
       }
 
-      mContentMetaData.viewerId = "";
-      mContentMetaData.custom = tags;
-      mConvivaMetaData = mContentMetaData;
+      contentMetaData.viewerId = "";
+      contentMetaData.custom = tags;
+      mConvivaMetaData = contentMetaData;
 
       Log.d("Conviva","Creating a session");
       // The new key replaces -1 and is used by every later report and ad call.
-      mSessionKey = mClient.createSession(mContentMetaData);
+      mSessionKey = mClient.createSession(contentMetaData);
 
       Log.d("Conviva","Session created attaching streamer"+mPlayerStateManager);
       // The player type and version are set before attachPlayer, so the attached state manager
@@ -449,7 +449,7 @@ public class ConvivaSessionManager {
         isAdRunning = true;
         // The position is kept so that reportAdForeground can start the same ad again after a
         // session rebuild.
-        temporaryAdType = adPosition;
+        lastAdPosition = adPosition;
         // The player stays detached during the ad so content state is not reported. adEnded
         // reattaches it.
         mClient.detachPlayer(mSessionKey);
@@ -484,6 +484,6 @@ public class ConvivaSessionManager {
   }
 
   public static void reportAdForeground () {
-    adStarted(temporaryAdType);
+    adStarted(lastAdPosition);
   }
 }

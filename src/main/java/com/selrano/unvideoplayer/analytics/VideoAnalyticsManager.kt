@@ -191,7 +191,7 @@ class VideoAnalyticsManager(private val analyticsManager: AnalyticsManager?) {
     fun trackVideoEvent(incident: AnalyticsIncident, time: Long?, isBackgrounded: Boolean = false, item: PlaybackItem?=null) {
         // The clone holds the label and properties from before trackNielsen runs, and that method
         // clears the properties on START and appends Nielsen values.
-        val evementClone = copyIncident(incident)
+        val eventClone = copyIncident(incident)
 
         trackComScore(incident,item)
         trackNielsen(incident,item)
@@ -200,7 +200,7 @@ class VideoAnalyticsManager(private val analyticsManager: AnalyticsManager?) {
             // The last percentage event is remembered, and START resets it to 0, so the heartbeat
             // branch can tell whether playback already reached 100.
             mLastReportedPercent = incident.percentage
-        } else if (evementClone.label == Events.Video.START().label) {
+        } else if (eventClone.label == Events.Video.START().label) {
             mLastReportedPercent = 0
         }
 
@@ -209,7 +209,7 @@ class VideoAnalyticsManager(private val analyticsManager: AnalyticsManager?) {
 
             // The flags are Nielsen, comScore and Firebase, in that order.
             trackEvent(incident, time, null, true, true, false, item)
-        } else if (evementClone.label == Events.Video.STOP().label && isBackgrounded) {
+        } else if (eventClone.label == Events.Video.STOP().label && isBackgrounded) {
 
             // A stop while backgrounded goes without Nielsen. Nielsen gets a separate pause event
             // instead.
@@ -220,23 +220,23 @@ class VideoAnalyticsManager(private val analyticsManager: AnalyticsManager?) {
             trackNielsen(pauseEvent)
             trackEvent(pauseEvent, time, null, true, false, false, item)
 
-        } else if (evementClone.label == Events.Video.HEARTBEAT().label) {
+        } else if (eventClone.label == Events.Video.HEARTBEAT().label) {
 
             // The clone gets the heartbeat value only before 100 percent, but the clone is not
             // sent from this branch.
             if (mLastReportedPercent < 100) {
-                evementClone.addProperty(Properties.Video.HEARTBEAT().setPropertyName( "5"))
+                eventClone.addProperty(Properties.Video.HEARTBEAT().setPropertyName( "5"))
             }
 
             incident.addProperty(Properties.Video.HEARTBEAT().setPropertyName("5"))
 
             trackEvent(incident, time, null, false, true, false)
 
-        } else if (evementClone.label == Events.Video.STOP_AD().label) {
+        } else if (eventClone.label == Events.Video.STOP_AD().label) {
 
             // The clone, without Nielsen properties, goes to Firebase only. The original goes to
             // Nielsen and comScore.
-            trackEvent(evementClone, time, null, false, false, true, item)
+            trackEvent(eventClone, time, null, false, false, true, item)
             trackEvent(incident, time, null, true, true, false, item)
 
         } else {
@@ -328,8 +328,8 @@ class VideoAnalyticsManager(private val analyticsManager: AnalyticsManager?) {
         return null
     }
 
-    fun setShouldResetCounter(heartValue: Boolean) {
-        this.shouldResetCounter = heartValue
+    fun setShouldResetCounter(shouldResetCounter: Boolean) {
+        this.shouldResetCounter = shouldResetCounter
     }
 
     fun trackVideoContentProgress(time: Long, shouldOnlyReportHeartbeat: Boolean = true) {
